@@ -1,0 +1,9 @@
+package com.obmemex.sdklibrary.callback;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface SDKNormalCallback {
+    void onSuccess(JSONObject s);
+
+    void onFailed(String s);
+}

@@ -1,0 +1,35 @@
+package com.obmemex.sdklibrary.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+/**
+ * The SDK's plain system dialogs.
+ */
+public class SYSDiaLogUtils {
+
+    public interface ConfirmDialogListener {
+        void onClickButton(boolean closeDialog, boolean confirm);
+    }
+
+    public static Dialog showConfirmDialog(Activity activity, String title, String message, String confirmText,
+                                           String cancelText, final ConfirmDialogListener listener) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(confirmText, (dialog, which) -> listener.onClickButton(true, true))
+                .setNegativeButton(cancelText, (dialog, which) -> listener.onClickButton(true, false))
+                .show();
+    }
+
+    public static Dialog showInfoDialog(Activity activity, String title, String message, String buttonText, boolean cancelable) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(buttonText, null)
+                .show();
+    }
+}
