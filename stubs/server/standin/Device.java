@@ -58,17 +58,35 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private long lastStep = System.currentTimeMillis();
 
+    /** Notes the app process's static state as it first came up, for later process starts. */
+    public static void noteProcessState() {
+        if (initialStatics == null) initialStatics = readStatics();
+    }
+
     /** The app as launched from the home screen. */
     public static Device launch() {
-        if (initialStatics == null) initialStatics = readStatics();
+        noteProcessState();
         Device device = new Device();
         device.start(MainActivity.class, new Intent());
         device.step();
         return device;
     }
 
-    /** The process ends: every activity is destroyed and the app's static state goes. */
+    /** The app's process ends and the servers forget everything. */
     public void close() {
+        endProcess();
+        server.reset();
+    }
+
+    /** The app started again from the home screen in a new process; the device's storage stays. */
+    public Device restart() {
+        endProcess();
+        app.onCreate();
+        return launch();
+    }
+
+    /** Every activity is destroyed and the app's static state goes. */
+    private void endProcess() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.pop();
             try {
@@ -85,14 +103,7 @@ public class Device {
             }
         });
         RecordingWebView.SCRIPTS.clear();
-        server.reset();
-    }
-
-    /** The app started again from the home screen in a new process; the device's storage stays. */
-    public Device restart() {
-        close();
-        app.onCreate();
-        return launch();
+        com.bytedance.applog.AppLog.events().clear();
     }
 
     public Activity top() {
@@ -198,15 +209,12 @@ public class Device {
         return shadowOf(app).getShownToasts();
     }
 
-    private View root() {
-        Dialog dialog = dialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-    }
-
     /** The shown view with this id name or text, on the top dialog or else the top screen. */
     public View find(String idOrText) {
         List<View> views = new ArrayList<>();
-        collect(root(), views);
+        Dialog dialog = dialog();
+        if (dialog != null) collect(dialog.getWindow().getDecorView(), views);
+        collect(top().getWindow().getDecorView(), views);
         for (View v : views) {
             if (idOrText.equals(idName(v)) || (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))) return v;
         }

@@ -61,7 +61,7 @@ public final class StandInServer {
     final Map<String, String> servers = new TreeMap<>();          // game server id -> name (from reports)
     final List<Request> requests = new CopyOnWriteArrayList<>();
     int nextUid = 100001, nextOrder = 1, nextDeviceId = 1;
-    volatile boolean failInit;
+    volatile boolean failInit, linkDown;
 
     private final SdkApi sdk = new SdkApi(this);
     private final PushServer pushServer;
@@ -88,7 +88,7 @@ public final class StandInServer {
     public synchronized void reset() {
         accounts.clear(); tokens.clear(); verifyTokens.clear(); codes.clear(); orders.clear(); requests.clear();
         servers.clear(); servers.put("1", "S1");
-        nextUid = 100001; nextOrder = 1; nextDeviceId = 1; failInit = false;
+        nextUid = 100001; nextOrder = 1; nextDeviceId = 1; failInit = false; linkDown = false;
         pushServer.reset();
     }
 
@@ -105,6 +105,8 @@ public final class StandInServer {
     public String deviceData(String uid) { return pushServer.deviceData(uid); }
     public synchronized String tokenOf(String uid) { return tokens.get(uid); }
     public void failInit(boolean fail) { failInit = fail; }
+    /** While down, the link API answers 404. */
+    public void linkDown(boolean down) { linkDown = down; }
     /** Drops every stored login token, so autoLogin (and other auth'd calls) answer "登录已失效". */
     public synchronized void refuseTokens() { tokens.clear(); }
     public synchronized Account accountByName(String name) {
@@ -134,7 +136,7 @@ public final class StandInServer {
                 body = checkToken(p).toJSONString();
             } else if (host.equals("check.example") && path.equals("/api/check_dev")) {
                 body = checkDev(p).toJSONString();
-            } else if (host.equals("link.gamesdk.example") && path.equals("/api/link")) {
+            } else if (host.equals("link.gamesdk.example") && path.equals("/api/link") && !linkDown) {
                 body = link(p).toJSONString();
             } else { status = 404; body = "{\"error\":\"not found\"}"; }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
