@@ -22,7 +22,7 @@ import com.lanrinex.nanobox.verify.VerifyToken;
  */
 public class NaNoSDK {
 	private static final String TAG = "NaNoSDK";
-	private static final NaNoSDK instance = new NaNoSDK();
+	private static NaNoSDK instance;
 	
 	private Application application;
 	private Activity activity;
@@ -41,6 +41,7 @@ public class NaNoSDK {
 	}
 	
 	public static NaNoSDK getInstance() {
+		if ( instance == null ) instance = new NaNoSDK();
 		return instance;
 	}
 	
