@@ -794,8 +794,8 @@ public class QLGamePlatform {
             mUserDataManager = UserDataManager.instance(context);
         }
         final UserData userData = mUserDataManager.getCurrentUser();
-        String uid = userData.getUid();
-        final String token = userData.getToken();
+        String uid = userData == null ? null : userData.getUid();
+        final String token = userData == null ? null : userData.getToken();
         HTLog.e("uid = " + uid);
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
             sendErrorData(ErrorEntity.ERROR_TYPE.ERROR_LOGOUT, "uid或者token为空，uid是：" + uid + ",token是：" + token + "。");
@@ -1272,6 +1272,7 @@ public class QLGamePlatform {
             @Override
             public void onSuccess(int statusCode, Header[] headers, BaseResponse response) {
                 HTLog.e("上报后台回传==：" + response);
+                callBack.onSuccess(response);
                 HTLog.e("上报回传状态==:"+statusCode);
             }
 

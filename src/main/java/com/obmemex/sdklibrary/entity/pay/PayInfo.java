@@ -1,5 +1,7 @@
 package com.obmemex.sdklibrary.entity.pay;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * One purchase as the pay server's preorder takes it; total_fee is in fen.
  */
@@ -32,8 +34,10 @@ public class PayInfo {
     public void setExt(String ext) { this.ext = ext; }
     public String getCp_order_num() { return cp_order_num; }
     public void setCp_order_num(String cp_order_num) { this.cp_order_num = cp_order_num; }
+    @JSONField(name = "product_name")
     public String getProductName() { return productName; }
     public void setProductName(String productName) { this.productName = productName; }
+    @JSONField(name = "product_desc")
     public String getProductDesc() { return productDesc; }
     public void setProductDesc(String productDesc) { this.productDesc = productDesc; }
     public String getAppstore_id() { return appstore_id; }
