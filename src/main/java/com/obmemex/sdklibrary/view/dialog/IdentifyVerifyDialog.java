@@ -35,7 +35,6 @@ public class IdentifyVerifyDialog extends BaseDialog {
             QLGamePlatform.instance(context).sendBindIDCardRequest(context, realName, idNumber, new SDKSimpleCallBack<Object>() {
                 @Override
                 public void onSuccess(Object data) {
-                    Toast.makeText(context, "实名认证成功", Toast.LENGTH_SHORT).show();
                     dismiss();
                 }
 
