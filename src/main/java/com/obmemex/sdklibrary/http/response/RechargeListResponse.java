@@ -1,7 +1,5 @@
 package com.obmemex.sdklibrary.http.response;
 
-import java.util.List;
-
 /**
  * One page of the user's orders.
  */
@@ -11,17 +9,7 @@ public class RechargeListResponse extends BaseResponse {
     public DataBeanX getData() { return data; }
     public void setData(DataBeanX data) { this.data = data; }
 
-    public static class DataBeanX {
-        private int total;
-        private int page;
-        private List<DataBean> data;
-
-        public int getTotal() { return total; }
-        public void setTotal(int total) { this.total = total; }
-        public int getPage() { return page; }
-        public void setPage(int page) { this.page = page; }
-        public List<DataBean> getData() { return data; }
-        public void setData(List<DataBean> data) { this.data = data; }
+    public static class DataBeanX extends PageData<DataBean> {
     }
 
     public static class DataBean {
