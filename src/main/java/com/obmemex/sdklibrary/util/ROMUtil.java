@@ -26,7 +26,8 @@ public class ROMUtil {
 
     public static String getVersion() {
         for (String[] rom : ROMS) {
-            if (rom[0].equals(getName())) return prop(rom[1]);
+            String version = prop(rom[1]);
+            if (!version.isEmpty()) return version;
         }
         return Build.VERSION.RELEASE;
     }
