@@ -133,14 +133,20 @@ public class NaNoSDK {
 	 * code 4 with the LoginResult, or 5, on the UI thread.
 	 */
 	public void onLoginResult(final VerifyToken token) {
-		new Thread(() -> {
-			final LoginResult result = NaNoProxy.checkToken(token);
-			if (result != null) loginResult = result;
-			Runnable report = () -> {
-				if (listener != null) listener.onLoginResult(result != null ? 4 : 5, result);
-			};
-			if (activity != null) activity.runOnUiThread(report);
-			else report.run();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final LoginResult result = NaNoProxy.checkToken(token);
+				if (result != null) loginResult = result;
+				Runnable report = new Runnable() {
+					@Override
+					public void run() {
+						if (listener != null) listener.onLoginResult(result != null ? 4 : 5, result);
+					}
+				};
+				if (activity != null) activity.runOnUiThread(report);
+				else report.run();
+			}
 		}).start();
 	}
 	

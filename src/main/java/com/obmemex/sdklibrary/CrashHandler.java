@@ -29,9 +29,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         File dir = new File(SDKParams.SDK_SAVE_PATH);
         dir.mkdirs();
-        try (FileWriter writer = new FileWriter(new File(dir, "crash.log"), true)) {
+        FileWriter writer = null;
+        try {
+            writer = new FileWriter(new File(dir, "crash.log"), true);
             writer.write(System.currentTimeMillis() + " " + Log.getStackTraceString(ex) + "\n");
+            writer.close();
         } catch (Exception e) {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (Exception closeError) {
+                // the first failure is the one handled
+            }
             Log.e("CrashHandler", "crash.log not written", e);
         }
         if (mDefaultHandler != null) mDefaultHandler.uncaughtException(thread, ex);

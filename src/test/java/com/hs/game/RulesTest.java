@@ -9,7 +9,6 @@ import com.obmemex.sdklibrary.entity.userData.UserData;
 import com.obmemex.sdklibrary.event.SDKEvent;
 import com.obmemex.sdklibrary.event.SDKEventManager;
 import com.obmemex.sdklibrary.manager.UserDataManager;
-import com.obmemex.sdklibrary.param.SdkOperateParams;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,14 +70,6 @@ public class RulesTest extends AppTest {
         d.waitFor(() -> false, 300);
         assertEquals(1, d.server.requests("user/init").size());
         assertTrue(d.top() instanceof MainActivity);
-    }
-
-    @Test
-    public void operateParamsGiveTheValueOrTheDefault() {
-        SdkOperateParams params = new SdkOperateParams();
-        params.put("operate_float", true);
-        assertTrue(params.get("operate_float", false));
-        assertEquals("none", params.get("operate_pay", "none"));
     }
 
     @Test

@@ -99,9 +99,19 @@ public class DeviceUtils {
     /** /proc/self/cgroup, "" when unreadable. */
     public static String getProGroupInfo() {
         StringBuilder sb = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/cgroup"))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/self/cgroup"));
             for (String line; (line = reader.readLine()) != null; ) sb.append(line).append('\n');
+            reader.close();
         } catch (Exception e) {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception ex) {
+                // the first failure is the one handled
+            }
             return "";
         }
         return sb.toString().trim();

@@ -18,6 +18,8 @@ public class HttpUtils {
      */
     public static String httpPost(String url, Map<String, String> params) {
         HttpURLConnection conn = null;
+        OutputStream out = null;
+        InputStream in = null;
         try {
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -31,20 +33,34 @@ public class HttpUtils {
             conn.setReadTimeout(15000);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
+            out = conn.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
             if (conn.getResponseCode() / 100 != 2) {
                 NaNoLog.e("POST " + url + " answered " + conn.getResponseCode());
                 return "";
             }
             ByteArrayOutputStream result = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) result.write(buffer, 0, n);
-            }
+            in = conn.getInputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) result.write(buffer, 0, n);
+            in.close();
             return result.toString("UTF-8");
         } catch (Exception e) {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception ex) {
+                // the first failure is the one handled
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception ex) {
+                // the first failure is the one handled
+            }
             NaNoLog.e("POST " + url + " failed: " + e);
             return "";
         } finally {

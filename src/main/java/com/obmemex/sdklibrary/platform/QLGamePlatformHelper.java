@@ -423,49 +423,95 @@ public class QLGamePlatformHelper implements IQLGamePlatform {
         params.put("sdk_version", GameParams.GAME_SDK_VERSION);
         params.put("uuid", DevicesUtil.getUUID(mContext));
         params.put("oaid", SDKParams.SDK_OAID);
-        runOnUi(callback::onStart);
-        new Thread(() -> {
-            int statusCode = 0;
-            HttpURLConnection conn = null;
-            try {
-                StringBuilder body = new StringBuilder();
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (entry.getValue() == null) continue;
-                    if (body.length() > 0) body.append('&');
-                    body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-                }
-                HTLog.d("HTTP", url + " " + body);
-                conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setRequestMethod("POST");
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                try (OutputStream os = conn.getOutputStream()) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStart();
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int statusCode = 0;
+                HttpURLConnection conn = null;
+                OutputStream os = null;
+                try {
+                    StringBuilder body = new StringBuilder();
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        if (entry.getValue() == null) continue;
+                        if (body.length() > 0) body.append('&');
+                        body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+                    }
+                    HTLog.d("HTTP", url + " " + body);
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(15000);
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    os = conn.getOutputStream();
                     os.write(body.toString().getBytes("UTF-8"));
+                    os.close();
+                    statusCode = conn.getResponseCode();
+                    List<Header> headerList = new ArrayList<>();
+                    for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+                        if (header.getKey() != null) headerList.add(new BasicHeader(header.getKey(), String.join(",", header.getValue())));
+                    }
+                    final Header[] headers = headerList.toArray(new Header[0]);
+                    InputStream in = statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
+                    final String text = in == null ? "" : CommonUtil.readAll(in);
+                    HTLog.d("HTTP", url + " => " + statusCode + " " + text);
+                    final int code = statusCode;
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        runOnUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish(callback, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onFailure(code, headers, text, null);
+                                    }
+                                });
+                            }
+                        });
+                        return;
+                    }
+                    final Object data = type == String.class ? text : JSON.parseObject(text, type);
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish(callback, new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onSuccess(code, headers, (T) data);
+                                }
+                            });
+                        }
+                    });
+                } catch (final Exception e) {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } catch (Exception ex) {
+                        // the failure reported below is the first one
+                    }
+                    HTLog.e("HTTP", url + " 失败：" + e);
+                    final int code = statusCode;
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish(callback, new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure(code, null, "网络请求失败", e);
+                                }
+                            });
+                        }
+                    });
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
-                statusCode = conn.getResponseCode();
-                List<Header> headerList = new ArrayList<>();
-                for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
-                    if (header.getKey() != null) headerList.add(new BasicHeader(header.getKey(), String.join(",", header.getValue())));
-                }
-                final Header[] headers = headerList.toArray(new Header[0]);
-                InputStream in = statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
-                final String text = in == null ? "" : CommonUtil.readAll(in);
-                HTLog.d("HTTP", url + " -> " + statusCode + " " + text);
-                final int code = statusCode;
-                if (code != HttpURLConnection.HTTP_OK) {
-                    runOnUi(() -> finish(callback, () -> callback.onFailure(code, headers, text, null)));
-                    return;
-                }
-                final Object data = type == String.class ? text : JSON.parseObject(text, type);
-                runOnUi(() -> finish(callback, () -> callback.onSuccess(code, headers, (T) data)));
-            } catch (final Exception e) {
-                HTLog.e("HTTP", url + " 失败：" + e);
-                final int code = statusCode;
-                runOnUi(() -> finish(callback, () -> callback.onFailure(code, null, "网络请求失败", e)));
-            } finally {
-                if (conn != null) conn.disconnect();
             }
         }).start();
     }

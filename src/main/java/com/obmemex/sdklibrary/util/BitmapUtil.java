@@ -17,18 +17,26 @@ public class BitmapUtil {
      * SDKParams.SDK_SAVE_PATH; returns the file, or null when it could not be saved.
      */
     public static File savePhoto(Context context, View view) {
+        FileOutputStream out = null;
         try {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
             File dir = new File(SDKParams.SDK_SAVE_PATH);
             dir.mkdirs();
             File file = new File(dir, "account_" + System.currentTimeMillis() + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             HTLog.e("账号截图已保存：" + file);
             return file;
         } catch (Exception e) {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception ex) {
+                // the first failure is the one handled
+            }
             HTLog.e("账号截图保存失败：" + e);
             return null;
         }

@@ -17,9 +17,20 @@ public class CommonUtil {
      * The text of an asset file, or null when it can't be read.
      */
     public static String getAssetJson(String fileName, Context context) {
-        try (InputStream is = context.getAssets().open(fileName)) {
-            return readAll(is);
+        InputStream is = null;
+        try {
+            is = context.getAssets().open(fileName);
+            String text = readAll(is);
+            is.close();
+            return text;
         } catch (Exception e) {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ex) {
+                // the first failure is the one handled
+            }
             HTLog.e("读取 " + fileName + " 失败：" + e);
             return null;
         }
@@ -30,17 +41,37 @@ public class CommonUtil {
      * starts with META-INF/qlchannel, holding JSON); null when the package has none.
      */
     public static JSONObject getMetaInfChannel(Context context) {
-        try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
+        ZipFile apk = null;
+        InputStream is = null;
+        try {
+            apk = new ZipFile(context.getApplicationInfo().sourceDir);
             Enumeration<? extends ZipEntry> entries = apk.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 if (entry.getName().startsWith(META_INF_CHANNEL)) {
-                    try (InputStream is = apk.getInputStream(entry)) {
-                        return JSONObject.parseObject(readAll(is));
-                    }
+                    is = apk.getInputStream(entry);
+                    JSONObject channel = JSONObject.parseObject(readAll(is));
+                    is.close();
+                    apk.close();
+                    return channel;
                 }
             }
+            apk.close();
         } catch (Exception e) {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ex) {
+                // the first failure is the one handled
+            }
+            try {
+                if (apk != null) {
+                    apk.close();
+                }
+            } catch (Exception ex) {
+                // the first failure is the one handled
+            }
             HTLog.e("META-INF 渠道读取失败：" + e);
         }
         return null;

@@ -3,6 +3,7 @@ package com.obmemex.sdklibrary.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 /**
  * The SDK's plain system dialogs.
@@ -19,8 +20,18 @@ public class SYSDiaLogUtils {
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(confirmText, (dialog, which) -> listener.onClickButton(true, true))
-                .setNegativeButton(cancelText, (dialog, which) -> listener.onClickButton(true, false))
+                .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClickButton(true, true);
+                    }
+                })
+                .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClickButton(true, false);
+                    }
+                })
                 .show();
     }
 

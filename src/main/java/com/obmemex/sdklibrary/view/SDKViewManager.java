@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.obmemex.sdklibrary.callback.SDKEventCallBack;
 import com.obmemex.sdklibrary.event.SDKEvent;
 import com.obmemex.sdklibrary.event.SDKEventManager;
 import com.obmemex.sdklibrary.util.HTLog;
@@ -48,9 +49,12 @@ public class SDKViewManager {
 
     private SDKViewManager(Application application) {
         mApplication = application;
-        SDKEventManager.instance().addEventListener("SDKViewManager", (SDKEvent event) -> {
-            if ("show float".equals(event.getmEventType())) {
-                showFloat();
+        SDKEventManager.instance().addEventListener("SDKViewManager", new SDKEventCallBack() {
+            @Override
+            public void distribute(SDKEvent event) {
+                if ("show float".equals(event.getmEventType())) {
+                    showFloat();
+                }
             }
         });
     }
@@ -75,10 +79,6 @@ public class SDKViewManager {
         mCurrentActivity = activity;
     }
 
-    public Activity getCurrentActivity() {
-        return mCurrentActivity;
-    }
-
     /** Starts the activity from the current one, or from the application in a new task. */
     public void startActivity(Class<?> cls) {
         Activity activity = mCurrentActivity;
@@ -98,13 +98,16 @@ public class SDKViewManager {
 
     /** The float view's hint mark, or a toast when no float view is showing. */
     public void showPhoneHint() {
-        runOnUi(() -> {
-            if (mFloatView != null && mFloatView.isShowing()) {
-                mFloatView.refreshHint();
-            } else {
-                Context context = mApplication != null ? mApplication : mCurrentActivity;
-                if (context != null) {
-                    Toast.makeText(context, "请绑定手机", Toast.LENGTH_SHORT).show();
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (mFloatView != null && mFloatView.isShowing()) {
+                    mFloatView.refreshHint();
+                } else {
+                    Context context = mApplication != null ? mApplication : mCurrentActivity;
+                    if (context != null) {
+                        Toast.makeText(context, "请绑定手机", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -122,11 +125,14 @@ public class SDKViewManager {
             return;
         }
         final Activity target = activity;
-        target.runOnUiThread(() -> {
-            if (mFloatView == null) {
-                mFloatView = new FloatView();
+        target.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mFloatView == null) {
+                    mFloatView = new FloatView();
+                }
+                mFloatView.show(target);
             }
-            mFloatView.show(target);
         });
     }
 

@@ -26,14 +26,31 @@ import com.obmemex.sdklibrary.util.HTLog;
 public class LoginActivity extends Activity {
     private static LoginActivity sListening;
     private QLGamePlatform mPlatform;
-    private View mLoginPage, mRegisterPage, mPhonePage, mResetPage, mRegisterPanel;
-    private EditText mLoginAccount, mLoginPassword, mRegisterAccount, mRegisterPassword;
-    private EditText mPhoneNumber, mPhoneCode, mPhonePassword, mResetPhone, mResetCode, mResetPassword;
+    private View mLoginPage;
+    private View mRegisterPage;
+    private View mPhonePage;
+    private View mResetPage;
+    private View mRegisterPanel;
+    private EditText mLoginAccount;
+    private EditText mLoginPassword;
+    private EditText mRegisterAccount;
+    private EditText mRegisterPassword;
+    private EditText mPhoneNumber;
+    private EditText mPhoneCode;
+    private EditText mPhonePassword;
+    private EditText mResetPhone;
+    private EditText mResetCode;
+    private EditText mResetPassword;
 
     private final SDKEventCallBack mEvents = new SDKEventCallBack() {
         @Override
         public void distribute(final SDKEvent event) {
-            runOnUiThread(() -> onEvent(event));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onEvent(event);
+                }
+            });
         }
     };
 
@@ -64,18 +81,78 @@ public class LoginActivity extends Activity {
             mLoginPassword.setText(last.getPwd());
         }
 
-        click("ql_to_register", v -> showPage(mRegisterPage));
-        click("ql_to_phone", v -> showPage(mPhonePage));
-        click("ql_to_reset", v -> showPage(mResetPage));
-        click("ql_register_to_login", v -> showPage(mLoginPage));
-        click("ql_phone_to_login", v -> showPage(mLoginPage));
-        click("ql_reset_to_login", v -> showPage(mLoginPage));
-        click("ql_login_submit", v -> login());
-        click("ql_register_submit", v -> register());
-        click("ql_phone_get_code", v -> sendCode(mPhoneNumber, 1));
-        click("ql_phone_submit", v -> mobileLogin());
-        click("ql_reset_get_code", v -> sendCode(mResetPhone, 2));
-        click("ql_reset_submit", v -> resetPassword());
+        click("ql_to_register", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mRegisterPage);
+            }
+        });
+        click("ql_to_phone", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mPhonePage);
+            }
+        });
+        click("ql_to_reset", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mResetPage);
+            }
+        });
+        click("ql_register_to_login", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mLoginPage);
+            }
+        });
+        click("ql_phone_to_login", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mLoginPage);
+            }
+        });
+        click("ql_reset_to_login", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mLoginPage);
+            }
+        });
+        click("ql_login_submit", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+        click("ql_register_submit", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                register();
+            }
+        });
+        click("ql_phone_get_code", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCode(mPhoneNumber, 1);
+            }
+        });
+        click("ql_phone_submit", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mobileLogin();
+            }
+        });
+        click("ql_reset_get_code", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCode(mResetPhone, 2);
+            }
+        });
+        click("ql_reset_submit", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetPassword();
+            }
+        });
 
         sListening = this;
         SDKEventManager.instance().addEventListener("LoginActivity", mEvents);
@@ -135,7 +212,8 @@ public class LoginActivity extends Activity {
     }
 
     private void login() {
-        String user = text(mLoginAccount), pwd = text(mLoginPassword);
+        String user = text(mLoginAccount);
+        String pwd = text(mLoginPassword);
         if (user.isEmpty() || pwd.isEmpty()) {
             toast("请输入账号和密码");
             return;
@@ -144,7 +222,8 @@ public class LoginActivity extends Activity {
     }
 
     private void register() {
-        String user = text(mRegisterAccount), pwd = text(mRegisterPassword);
+        String user = text(mRegisterAccount);
+        String pwd = text(mRegisterPassword);
         if (user.isEmpty() || pwd.isEmpty()) {
             toast("请输入账号和密码");
             return;
@@ -162,7 +241,9 @@ public class LoginActivity extends Activity {
     }
 
     private void mobileLogin() {
-        String phone = text(mPhoneNumber), code = text(mPhoneCode), pwd = text(mPhonePassword);
+        String phone = text(mPhoneNumber);
+        String code = text(mPhoneCode);
+        String pwd = text(mPhonePassword);
         if (phone.isEmpty()) {
             toast("请输入手机号");
         } else if (code.isEmpty()) {
@@ -175,7 +256,9 @@ public class LoginActivity extends Activity {
     }
 
     private void resetPassword() {
-        String phone = text(mResetPhone), code = text(mResetCode), pwd = text(mResetPassword);
+        String phone = text(mResetPhone);
+        String code = text(mResetCode);
+        String pwd = text(mResetPassword);
         if (phone.isEmpty()) {
             toast("请输入手机号");
         } else if (code.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.obmemex.sdklibrary.view.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -12,7 +13,6 @@ import com.obmemex.sdklibrary.view.base.BaseDialog;
  * the game as the exit confirm does.
  */
 public class VisitorTipsDialog extends BaseDialog {
-    public static final int TYPE_NOTICE = 1;
     public static final int TYPE_KICK = 2;
     private final TextView mTitle;
     private final TextView mContent;
@@ -27,11 +27,14 @@ public class VisitorTipsDialog extends BaseDialog {
         setCancelable(!kick);
         setCanceledOnTouchOutside(false);
         button.setText(kick ? "确定" : "关闭");
-        button.setOnClickListener(v -> {
-            dismiss();
-            if (kick) {
-                ADHelper.instance().exit();
-                android.os.Process.killProcess(android.os.Process.myPid());
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (kick) {
+                    ADHelper.instance().exit();
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
             }
         });
     }

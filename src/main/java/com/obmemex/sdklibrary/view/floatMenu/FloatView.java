@@ -31,7 +31,12 @@ public class FloatView {
         mActivity = activity;
         mView = LayoutInflater.from(activity).inflate(GetResIdUtil.getId(activity, "layout", "ql_float_view"), null);
         mHint = mView.findViewById(GetResIdUtil.getId(activity, "id", "ql_float_hint"));
-        mView.findViewById(GetResIdUtil.getId(activity, "id", "ql_float_button")).setOnClickListener(v -> showAccount());
+        mView.findViewById(GetResIdUtil.getId(activity, "id", "ql_float_button")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showAccount();
+            }
+        });
         View content = activity.findViewById(android.R.id.content);
         FrameLayout root = content instanceof FrameLayout ? (FrameLayout) content : (FrameLayout) activity.getWindow().getDecorView();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
