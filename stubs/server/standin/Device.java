@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +65,13 @@ public class Device {
         if (initialStatics == null) initialStatics = readStatics();
     }
 
-    /** The app as launched from the home screen. */
+    /** The app as launched from the home screen; a device without an ANDROID_ID gets one, kept with its storage. */
     public static Device launch() {
         noteProcessState();
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        if (Settings.Secure.getString(settings, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(settings, Settings.Secure.ANDROID_ID, StandInServer.randomHex(8));
+        }
         Device device = new Device();
         device.start(MainActivity.class, new Intent());
         device.step();

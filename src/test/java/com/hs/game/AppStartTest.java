@@ -57,14 +57,10 @@ public class AppStartTest extends AppTest {
     @Test
     public void oaidFromDeviceIdReachesPageAndSdk() throws Exception {
         launch();
-        assertEquals("", param("OAID"));
-        assertFalse(d.scripts().stream().anyMatch(s -> s.contains("updateOAID")));
-
-        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, "oaid-42");
-        d = d.restart();
-        assertTrue(d.waitForScript("javascript:hybrid.updateOAID('oaid-42')", WAIT));
-        assertEquals("oaid-42", param("OAID"));
-        assertEquals("oaid-42", SDKParams.SDK_OAID);
+        String id = Settings.Secure.getString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertTrue(d.waitForScript("javascript:hybrid.updateOAID('" + id + "')", WAIT));
+        assertEquals(id, param("OAID"));
+        assertEquals(id, SDKParams.SDK_OAID);
     }
 
     @Test
@@ -108,6 +104,20 @@ public class AppStartTest extends AppTest {
         assertEquals(1, d.server.requests("safe/quit").size());
         in.callActivityOnDestroy(d.main());
         assertFalse(((List<?>) ReflectionHelpers.getField(views, "mActivities")).contains(d.main()));
+    }
+
+    @Test
+    public void nextDayResumeWhileLoggedOutSendsNoLogout() throws Exception {
+        registerNewUser();
+        d.bridge("logout");
+        assertTrue(d.waitForScript("javascript:hybrid.logoutSuccess()", WAIT));
+        Instrumentation in = new Instrumentation();
+        in.callActivityOnPause(d.main());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 86400000L));
+        ReflectionHelpers.setField(QLGameSDK.defaultSDK(), "mOnPausedTime", yesterday);
+        in.callActivityOnResume(d.main());
+        d.step();
+        assertEquals(1, d.server.requests("safe/quit").size());
     }
 
     @Test

@@ -840,8 +840,8 @@ public class QLGamePlatform {
             mUserDataManager = UserDataManager.instance(context);
         }
         final UserData userData = mUserDataManager.getCurrentUser();
-        String uid = userData.getUid();
-        final String token = userData.getToken();
+        String uid = userData == null ? null : userData.getUid();
+        final String token = userData == null ? null : userData.getToken();
         HTLog.e("uid = " + uid);
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
             sendErrorData(ErrorEntity.ERROR_TYPE.ERROR_LOGOUT, "uid或者token为空，uid是：" + uid + ",token是：" + token + "。");
