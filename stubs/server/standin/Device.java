@@ -1,6 +1,6 @@
 // Stand-in for the Android device (not a real device): under Robolectric it does Android's part for
 // the app — launches the activities it starts and finishes, runs the services it starts, keeps time
-// moving on the main thread, shows its dialogs and toasts — for the start and for the tests.
+// moving on the main thread, shows its dialogs and toasts, has an ANDROID_ID — for the start and for the tests.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +109,7 @@ public class Device {
             }
         });
         RecordingWebView.SCRIPTS.clear();
+        RecordingWebView.URLS.clear();
         com.bytedance.applog.AppLog.events().clear();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the page side of the WebView (not a browser): Robolectric's WebView shadow, keeping
-// every script the app sends to the page, in order, where Robolectric keeps only the last one.
+// every script the app sends to the page and every URL it loads, in order, where Robolectric keeps only the last.
 package standin;
 
 import android.webkit.ValueCallback;
@@ -15,6 +15,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
     public static final List<String> SCRIPTS = new CopyOnWriteArrayList<>();
+    public static final List<String> URLS = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        URLS.add(url);
+        super.loadUrl(url);
+    }
 
     @Implementation
     @Override

@@ -4,11 +4,14 @@ package standin;
 
 import android.app.Dialog;
 
+import com.bytedance.applog.AppLog;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -24,7 +27,10 @@ import java.util.regex.Pattern;
 @Config(shadows = RecordingWebView.class)
 public class Start {
     private static final String HELP = "commands: <bridge call> [args...] (login, logout, payV2 ..., submitExtraData ..., getAppParam KEY, ...),"
-            + " back, tap <view id or text>, type <view id> <text>, screen, push <uid> <json>, sms <mobile>, help";
+            + " back, tap <view id or text>, type <view id> <text>, screen, push <uid> <json>, sms <mobile>, restart, help";
+    /** A line waits until the app has shown nothing new for this long, so lines typed ahead meet a settled app. */
+    private static final long SETTLE_MILLIS = 500;
+    private long lastShown;
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
@@ -45,34 +51,58 @@ public class Start {
         reader.start();
 
         Device device = Device.launch();
-        System.out.println("app started; " + HELP);
-        int scripts = 0, toasts = 0, opened = 0;
+        show("app started; " + HELP);
+        int scripts = 0, toasts = 0, opened = 0, urls = 0, ads = 0, requests = 0, consoles = 0;
         Dialog shownDialog = null;
         while (!device.killed()) {
-            String line = lines.poll(100, TimeUnit.MILLISECONDS);
+            String line = null;
+            if (System.currentTimeMillis() - lastShown < SETTLE_MILLIS) Thread.sleep(20);
+            else line = lines.poll(100, TimeUnit.MILLISECONDS);
             if ("\u0004".equals(line)) {
                 device.waitFor(() -> false, 3000);
                 line = null;
             }
             try {
-                if (line != null && !line.isBlank()) System.out.println(run(device, line.trim()));
+                if (line != null && line.trim().equals("restart")) {
+                    device = device.restart();
+                    show("> restarted");
+                    scripts = opened = urls = ads = 0;
+                } else if (line != null && !line.isBlank()) {
+                    show(run(device, line.trim()));
+                }
                 device.step();
             } catch (Exception e) {
-                System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
+                show("! " + (e.getCause() != null ? e.getCause() : e));
             }
-            for (; scripts < device.scripts().size(); scripts++) System.out.println("page <- " + device.scripts().get(scripts));
-            for (; opened < device.opened.size(); opened++) System.out.println("browser opens " + device.opened.get(opened));
+            List<StandInServer.Request> received = device.server.requests();
+            for (; requests < received.size(); requests++) {
+                StandInServer.Request r = received.get(requests);
+                StringBuilder params = new StringBuilder();
+                r.params().forEach((k, v) -> params.append(' ').append(k).append('=').append(v));
+                show("server <- " + r.route() + params);
+            }
+            for (; urls < RecordingWebView.URLS.size(); urls++) show("page loads " + RecordingWebView.URLS.get(urls));
+            for (; scripts < device.scripts().size(); scripts++) show("page <- " + device.scripts().get(scripts));
+            List<ShadowLog.LogItem> console = ShadowLog.getLogsForTag("TS");
+            for (; consoles < console.size(); consoles++) show("console: " + console.get(consoles).msg);
+            for (; ads < AppLog.events().size(); ads++) show("ad report: " + AppLog.events().get(ads));
+            for (; opened < device.opened.size(); opened++) show("browser opens " + device.opened.get(opened));
             if (device.toasts().size() > toasts) {
                 toasts = device.toasts().size();
-                System.out.println("toast: " + device.toast());
+                show("toast: " + device.toast());
             }
             Dialog dialog = device.dialog();
-            if (dialog != null && dialog != shownDialog) System.out.println("dialog shows:" + device.screen().replaceFirst("(?s).*\n  dialog:", ""));
+            if (dialog != null && dialog != shownDialog) show("dialog shows:" + device.screen().replaceFirst("(?s).*\n  dialog:", ""));
             shownDialog = dialog;
             if (line == null && lines.isEmpty() && !reader.isAlive()) break;
         }
         System.out.println(device.killed() ? "app ended" : "input ended");
         device.close();
+    }
+
+    private void show(String text) {
+        System.out.println(text);
+        lastShown = System.currentTimeMillis();
     }
 
     private static String run(Device device, String line) throws Exception {
