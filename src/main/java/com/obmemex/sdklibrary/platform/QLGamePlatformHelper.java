@@ -463,29 +463,19 @@ public class QLGamePlatformHelper implements IQLGamePlatform {
                     HTLog.d("HTTP", url + " => " + statusCode + " " + text);
                     final int code = statusCode;
                     if (code != HttpURLConnection.HTTP_OK) {
-                        runOnUi(new Runnable() {
+                        finish(callback, new Runnable() {
                             @Override
                             public void run() {
-                                finish(callback, new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        callback.onFailure(code, headers, text, null);
-                                    }
-                                });
+                                callback.onFailure(code, headers, text, null);
                             }
                         });
                         return;
                     }
                     final Object data = type == String.class ? text : JSON.parseObject(text, type);
-                    runOnUi(new Runnable() {
+                    finish(callback, new Runnable() {
                         @Override
                         public void run() {
-                            finish(callback, new Runnable() {
-                                @Override
-                                public void run() {
-                                    callback.onSuccess(code, headers, (T) data);
-                                }
-                            });
+                            callback.onSuccess(code, headers, (T) data);
                         }
                     });
                 } catch (final Exception e) {
@@ -498,15 +488,10 @@ public class QLGamePlatformHelper implements IQLGamePlatform {
                     }
                     HTLog.e("HTTP", url + " 失败：" + e);
                     final int code = statusCode;
-                    runOnUi(new Runnable() {
+                    finish(callback, new Runnable() {
                         @Override
                         public void run() {
-                            finish(callback, new Runnable() {
-                                @Override
-                                public void run() {
-                                    callback.onFailure(code, null, "网络请求失败", e);
-                                }
-                            });
+                            callback.onFailure(code, null, "网络请求失败", e);
                         }
                     });
                 } finally {
@@ -516,12 +501,18 @@ public class QLGamePlatformHelper implements IQLGamePlatform {
         }).start();
     }
 
-    private static void finish(DataCallback callback, Runnable result) {
-        try {
-            result.run();
-        } finally {
-            callback.onFinish();
-        }
+    /** On the UI thread: the result, then onFinish. */
+    private void finish(final DataCallback callback, final Runnable result) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result.run();
+                } finally {
+                    callback.onFinish();
+                }
+            }
+        });
     }
 
     private void runOnUi(Runnable runnable) {
