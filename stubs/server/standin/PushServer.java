@@ -1,5 +1,5 @@
-// Stand-in for the game's servers (not the real service): the TCP push server. Clients send "<json>\r\n" lines
-// (login / data / ping / pay); the server writes one JSON object per write, pings every 10 s and pushes on demand.
+// Stand-in for the game's servers (not the real service): the push server, over TLS. Clients send "<json>\r\n" lines
+// (login / data / ping / pay); the server writes "<json>\n" lines, pings every 10 s and pushes on demand.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -19,9 +19,9 @@ final class PushServer {
     private final List<String> postbacks = new CopyOnWriteArrayList<>();  // "data" of pay postbacks
     private final Map<String, String> devices = new ConcurrentHashMap<>(); // uid -> last device "data"
 
-    PushServer(StandInServer server) throws IOException {
+    PushServer(StandInServer server) throws Exception {
         this.server = server;
-        listener = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        listener = StandInServer.sslContext().getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         daemon("standin-push-accept", this::acceptLoop).start();
         ScheduledExecutorService pinger = Executors.newSingleThreadScheduledExecutor(r -> daemon("standin-push-ping", r));
         pinger.scheduleAtFixedRate(() -> conns.forEach(c -> c.send("{\"type\":\"ping\"}")), 10, 10, TimeUnit.SECONDS);
@@ -99,20 +99,16 @@ final class PushServer {
             }
         }
 
-        /** One message per write, then a short pause so consecutive messages never share one client read. */
+        /** The json, as one line (its own "\n" lines stay, so several messages can go in one write). */
         synchronized boolean send(String json) {
             try {
                 OutputStream out = socket.getOutputStream();
                 out.write((json + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
-                Thread.sleep(100);
                 return true;
             } catch (IOException e) {
                 close();
                 return false;
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return true;
             }
         }
 

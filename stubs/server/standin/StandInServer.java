@@ -1,5 +1,5 @@
 // Stand-in for the game's servers (not the real service): one in-process HTTPS server for the SDK/pay API,
-// the check service and the link API, plus the TCP push server, all answering from in-memory state.
+// the check service and the link API, plus the push server over TLS, all answering from in-memory state.
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
@@ -62,7 +62,7 @@ public final class StandInServer {
     final Map<String, String> servers = new TreeMap<>();          // game server id -> name (from reports)
     final List<Request> requests = new CopyOnWriteArrayList<>();
     int nextUid = 100001, nextOrder = 1, nextDeviceId = 1;
-    volatile boolean failInit, linkDown;
+    volatile boolean failInit, linkDown, emptyAnswers;
 
     private final SdkApi sdk = new SdkApi(this);
     private final PushServer pushServer;
@@ -89,7 +89,7 @@ public final class StandInServer {
     public synchronized void reset() {
         accounts.clear(); tokens.clear(); verifyTokens.clear(); codes.clear(); orders.clear(); requests.clear();
         servers.clear(); servers.put("1", "S1");
-        nextUid = 100001; nextOrder = 1; nextDeviceId = 1; failInit = false; linkDown = false;
+        nextUid = 100001; nextOrder = 1; nextDeviceId = 1; failInit = false; linkDown = false; emptyAnswers = false;
         pushServer.reset();
     }
 
@@ -106,6 +106,8 @@ public final class StandInServer {
     public String deviceData(String uid) { return pushServer.deviceData(uid); }
     public synchronized String tokenOf(String uid) { return tokens.get(uid); }
     public void failInit(boolean fail) { failInit = fail; }
+    /** While on, the SDK hosts answer 200 with an empty body. */
+    public void emptyAnswers(boolean empty) { emptyAnswers = empty; }
     /** While down, the link API answers 404. */
     public void linkDown(boolean down) { linkDown = down; }
     /** Drops every stored login token, so autoLogin (and other auth'd calls) answer "登录已失效". */
@@ -132,7 +134,7 @@ public final class StandInServer {
                 body = o == null ? "<html><body>订单不存在</body></html>" : "<html><body><h3>收银台</h3><p>订单 " + o.orderId + "</p><p>金额 "
                         + o.money + "</p><p>" + (o.paid ? "已支付" : "未支付") + "</p></body></html>";
             } else if (sdkHost) {
-                body = sdk.handle(route, p).toJSONString();
+                body = emptyAnswers ? "" : sdk.handle(route, p).toJSONString();
             } else if (host.equals("check.example") && path.equals("/api/check_token")) {
                 body = checkToken(p).toJSONString();
             } else if (host.equals("check.example") && path.equals("/api/check_dev")) {
@@ -161,7 +163,7 @@ public final class StandInServer {
         return m;
     }
 
-    private static SSLContext sslContext() throws Exception {
+    static SSLContext sslContext() throws Exception {
         char[] pw = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) { ks.load(in, pw); }

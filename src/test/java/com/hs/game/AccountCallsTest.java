@@ -104,6 +104,8 @@ public class AccountCallsTest extends AppTest {
         p.getRechargeList(d.main(), 1, cb());
         RechargeListResponse.DataBean row = ((RechargeListResponse.DataBeanX) await("safe/payLog")).getData().get(0);
         assertEquals(List.of(order.orderId, "600", "gem pack", "0"), List.of(row.getOrder_id(), row.getMoney(), row.getProduct_name(), row.getStatus()));
+        p.checkOrderState(d.main(), "no-such-order", cb());
+        assertEquals("failed 订单不存在", await("pay/checkPay"));
         d.server.markPaid(order.orderId);
         p.checkOrderState(d.main(), order.orderId, cb());
         assertEquals("1", ((OrderStateCheckResponse.DataBean) await("pay/checkPay")).getStatus());
@@ -125,6 +127,21 @@ public class AccountCallsTest extends AppTest {
         p.sendLogoutRequest(d.main(), null);
         assertEquals("当前用户未登录或登录已失效，请重新登录", errors.get(0).getErrorMsg());
         assertEquals(ErrorEntity.ERROR_TYPE.ERROR_LOGOUT, errors.get(1).getErrorType());
+    }
+
+    @Test
+    public void emptyAnswersToPhoneCallsReportNoData() throws Exception {
+        login();
+        List<String> errors = new ArrayList<>();
+        SDKEventManager.instance().addEventListener("test", (SDKEventCallBack) e -> {
+            if (e.getmEventType().equals("error event")) errors.add(((ErrorEntity) e.getmEventData()).getErrorMsg());
+        });
+        d.server.emptyAnswers(true);
+        p.sendVerifyCodeRequest(d.main(), 3, "13900000002");
+        p.sendBindPhoneRequest(d.main(), "13900000002", "000000", cb());
+        p.sendUnBindPhoneRequest(d.main(), "13900000002", "000000", "86", cb());
+        assertTrue(d.waitFor(() -> errors.size() == 3, WAIT));
+        assertEquals(List.of("无返回数据", "无返回数据", "无返回数据"), errors);
     }
 
     private void login() {

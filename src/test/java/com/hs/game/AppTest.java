@@ -2,7 +2,11 @@ package com.hs.game;
 
 import static org.junit.Assert.assertTrue;
 
+import com.obmemex.sdklibrary.event.SDKEventManager;
 import com.obmemex.sdklibrary.view.activity.LoginActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,28 @@ public abstract class AppTest {
 
     protected String text(String id) {
         return ((android.widget.TextView) d.find(id)).getText().toString();
+    }
+
+    /** A private field's value, read the way the tests look into the app's state. */
+    protected static Object field(Object owner, String name) throws Exception {
+        return declared(owner, name).get(owner);
+    }
+
+    /** Sets a private field, as time that passed would have. */
+    protected static void setField(Object owner, String name, Object value) throws Exception {
+        declared(owner, name).set(owner, value);
+    }
+
+    private static Field declared(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The running service that listens to the SDK's events under its class's simple name, or null. */
+    protected static Object service(String name) throws Exception {
+        Object listener = ((Map<?, ?>) field(SDKEventManager.instance(), "mListeners")).get(name);
+        return listener == null ? null : field(listener, "this$0");
     }
 
     /** The uid of the last hybrid.loginSuccess call, or null. */

@@ -1,6 +1,9 @@
 package com.hs.game;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lanrinex.nanobox.HongGuoSDK;
 import com.lanrinex.nanobox.NaNoSDK;
@@ -8,7 +11,6 @@ import com.lanrinex.nanobox.param.PayParams;
 import com.lanrinex.nanobox.param.UserExtraData;
 import com.obmemex.sdklibrary.QLGameSDK;
 import com.obmemex.sdklibrary.entity.pay.LocalOrderInfo;
-import com.obmemex.sdklibrary.event.SDKEventManager;
 import com.obmemex.sdklibrary.manager.UserDataManager;
 import com.obmemex.sdklibrary.param.SDKParams;
 import com.obmemex.sdklibrary.platform.QLGamePlatform;
@@ -17,6 +19,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +69,21 @@ public class LogoutPayRoleTest extends AppTest {
         }
         assertEquals(orders.get(1).orderId, QLGamePlatform.mOrderInfo.getOrder_id());
         assertTrue(d.waitFor(() -> orders.get(1).orderId.equals(polledOrder()), WAIT));
+    }
+
+    @Test
+    public void pollingGoesOnPastItsSecondTickAndEachTickThreadEnds() throws Exception {
+        registerNewUser();
+        pay("cp-1", "6", 1);
+        assertTrue(d.waitFor(() -> polledOrder() != null && pollingThreads() == 0, WAIT));
+        Object service = service("OrderPollingService");
+        setField(service, "sendTime", (long) field(service, "sendTime") - 10000);
+        for (int tick = 1; tick <= 2; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(tick, field(service, "loopTime"));
+            assertTrue(d.waitFor(() -> pollingThreads() == 0, WAIT));
+        }
+        assertNotNull(field(service, "mHeartHandler"));
     }
 
     @Test
@@ -144,11 +162,15 @@ public class LogoutPayRoleTest extends AppTest {
 
     private String polledOrder() {
         try {
-            Object listener = ((Map<?, ?>) field(SDKEventManager.instance(), "mListeners")).get("OrderPollingService");
-            return listener == null ? null : ((LocalOrderInfo) field(field(listener, "this$0"), "mOrderInfo")).getOrder_id();
+            Object service = service("OrderPollingService");
+            return service == null ? null : ((LocalOrderInfo) field(service, "mOrderInfo")).getOrder_id();
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static long pollingThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().endsWith("OrderPollingService$InitThread")).count();
     }
 
     private void spy(Object owner, String name) throws Exception {
@@ -159,11 +181,5 @@ public class LogoutPayRoleTest extends AppTest {
             calls.add(m.getName() + Arrays.toString(args));
             return m.invoke(real, args);
         }));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

@@ -2,6 +2,9 @@ package com.hs.game;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 
 import com.bytedance.applog.AppLog;
@@ -14,6 +17,8 @@ import com.obmemex.sdklibrary.view.floatMenu.FloatView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Jobs J11 push socket, J13 float menu, J15 kick.
@@ -55,8 +60,8 @@ public class SocketTest extends AppTest {
         pushAndWait("{\"type\":\"login\",\"code\":0}");
         assertEquals(2, sent("data"));
         long pings = sent("ping");
-        push("{\"type\":\"ping\"}");
-        assertTrue(d.waitFor(() -> sent("ping") > pings, WAIT));
+        push("{\"type\":\"ping\"}\n{\"type\":\"login\",\"code\":1}");
+        assertTrue(d.waitFor(() -> sent("ping") > pings && sent("data") == 3, WAIT));
         pushAndWait(pay("o-1"));
         pushAndWait(pay("o-1"));
         assertEquals(1, AppLog.events().stream().filter(e -> e.equals("purchase 6")).count());
@@ -66,6 +71,20 @@ public class SocketTest extends AppTest {
         assertEquals(2, d.server.postbacks().size());
         push("{\"type\":\"close\"}");
         assertTrue(d.waitFor(() -> d.server.push(uid, "{\"type\":\"ping\"}") == 0, WAIT));
+    }
+
+    @Test
+    public void noPingFor30SecondsReconnectsOnceEachTime() throws Exception {
+        loginSocket();
+        Object service = service("QLSocketService");
+        for (int logins = 2; logins <= 3; logins++) {
+            setField(service, "sendTime", System.currentTimeMillis() - 30000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            int expected = logins;
+            assertTrue(d.waitFor(() -> sent("login") == expected && d.server.push(uid, "{\"type\":\"ping\"}") == 1, WAIT));
+        }
+        d.waitFor(() -> false, 500);
+        assertEquals(3, sent("login"));
     }
 
     @Test

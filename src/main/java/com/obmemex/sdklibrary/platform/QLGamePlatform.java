@@ -391,7 +391,7 @@ public class QLGamePlatform {
           (new DefaultHttpProgress(context, "正在发送验证码")) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, BindPhoneNumberResponse response) {
-                HTLog.i("sendVerifyCode", response.getState() + " = " + response.getPhone());
+                HTLog.i("sendVerifyCode", response == null ? "无返回数据" : response.getState() + " = " + response.getPhone());
                 try {
                     if (response != null && response.getState().equals("1")) {
                         SDKEvent<BindPhoneNumberResponse> sendVerifyEvent = new SDKEvent<BindPhoneNumberResponse>("verify code event", response);
@@ -578,7 +578,7 @@ public class QLGamePlatform {
           (new DefaultHttpProgress(context, "正在绑定手机")) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, BindPhoneNumberResponse response) {
-                HTLog.e("绑定成功 = " + response.getState() + ";msg = " + response.getMsg());
+                HTLog.e("绑定成功 = " + (response == null ? null : response.getState() + ";msg = " + response.getMsg()));
                 try {
                     UserData newUserData = mUserDataManager.getCurrentUser();
                     if (response != null && response.getState().equals("1") && newUserData != null) {
@@ -623,7 +623,7 @@ public class QLGamePlatform {
           (new DefaultHttpProgress(context, "正在解绑手机")) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, BindPhoneNumberResponse response) {
-                HTLog.e("解绑成功 = " + response.getState() + ";msg = " + response.getMsg());
+                HTLog.e("解绑成功 = " + (response == null ? null : response.getState() + ";msg = " + response.getMsg()));
                 try {
                     UserData newUserData = mUserDataManager.getCurrentUser();
                     if (response != null && response.getState().equals("1") && newUserData != null) {
@@ -818,8 +818,10 @@ public class QLGamePlatform {
                     HTLog.e("注销 state = " + response.getState());
                     HTLog.e("注销 msg = " + response.getMsg());
                     logoutUser();
+                    callBack.onSuccess(null);
+                } else {
+                    onFailure(statusCode, headers, "无返回数据", null);
                 }
-                callBack.onSuccess(null);
             }
 
             @Override
@@ -942,14 +944,15 @@ public class QLGamePlatform {
             public void onSuccess(int statusCode, Header[] headers, AccountReceivedGiftListResponse response) {
 
                 try {
-                    if (response != null && response.getState().equals("1")) {
-                        if (response.getData() != null) {
-                            callBack.onSuccess(response.getData());
-                        }
-
+                    if (response != null && response.getState().equals("1") && response.getData() != null) {
+                        callBack.onSuccess(response.getData());
+                    } else {
+                        onFailure(response == null ? 1 : Integer.valueOf(response.getState()),
+                                null, response == null ? "无返回数据" : response.getMsg(), null);
                     }
                 } catch (Exception e) {
                     HTLog.e("礼包列表请求成功，但GiftList为空");
+                    onFailure(1, null, e.toString(), null);
                 }
 
             }
@@ -1252,7 +1255,7 @@ public class QLGamePlatform {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Exception e) {
-
+                callBack.onFailed(responseString);
             }
 
             @Override
@@ -1279,7 +1282,7 @@ public class QLGamePlatform {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Exception e) {
                 HTLog.e("上报后台回传==失败：");
-
+                callBack.onFailed(responseString);
             }
 
             @Override

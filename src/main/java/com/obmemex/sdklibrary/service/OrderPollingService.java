@@ -93,15 +93,20 @@ public class OrderPollingService extends IntentService {
         @Override
         public void run() {
             super.run();
-            // Gives this thread its own message loop. Looper.loop below blocks here until that
-            // loop quits.
+            // Gives this thread its own message loop. Nothing is posted to it, so it is quit at
+            // once and Looper.loop below returns, ending the thread.
             Looper.prepare();
-            mHeartHandler.postDelayed(mHeartRunnable, 5000);
+            // stopPolling (a logout on the main thread) may have cleared both fields meanwhile.
+            Handler handler = mHeartHandler;
+            Runnable heart = mHeartRunnable;
+            if (handler == null || heart == null) return;
+            handler.postDelayed(heart, 5000);
             // Without order info, sendTime stays 0. The first tick then sees far more than one
             // hour elapsed and stops polling.
             if (mOrderInfo != null) {
                 startPolling();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -118,13 +123,13 @@ public class OrderPollingService extends IntentService {
     }
 
     /**
-     * sendTime is taken after the first request, so tick intervals count from its end.
+     * sendTime is taken once, after the first request, so tick intervals count from its end.
      */
     private void startPolling() {
         HTLog.e(TAG, "startPolling");
         pollingHttpPost(mOrderInfo);
         //开始
-        sendTime = System.currentTimeMillis();
+        if (sendTime == 0) sendTime = System.currentTimeMillis();
     }
 
     /**

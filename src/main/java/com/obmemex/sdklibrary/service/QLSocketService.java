@@ -27,13 +27,18 @@ import com.obmemex.sdklibrary.view.base.BaseDialog;
 import com.obmemex.sdklibrary.view.dialog.IdentifyVerifyDialog;
 import com.obmemex.sdklibrary.view.dialog.VisitorTipsDialog;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.Socket;
-import java.util.Arrays;
 import java.util.Map;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,6 +59,7 @@ public class QLSocketService extends IntentService {
                     mReadThread.release();
                 }
                 new InitThread().start();
+                return;// the new connection posts this check again
             }
             mHeartHandler.postDelayed(this, 30000);
         }
@@ -122,7 +128,11 @@ public class QLSocketService extends IntentService {
         }
 
         try {
-            Socket socket = new Socket(host, port);
+            // TLS, with the server's certificate checked against the host name
+            SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, port);
+            SSLParameters sslParameters = socket.getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            socket.setSSLParameters(sslParameters);
             mSocket = new WeakReference<>(socket);
             mReadThread = new ReadThread(socket);
             mReadThread.start();
@@ -159,14 +169,15 @@ public class QLSocketService extends IntentService {
             }
             try {
                 InputStream is = socket.getInputStream();
-                byte[] buffer = new byte[1024 * 4];
-                int length = 0;
+                // one message a line, however the reads split or join them
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                String message;
                 while (!socket.isClosed() && !socket.isInputShutdown()
-                        && isStart && ((length = is.read(buffer)) != -1)) {
+                        && isStart && ((message = reader.readLine()) != null)) {
 
-                    if (length > 0) {
+                    message = message.trim();
+                    if (message.length() > 0) {
 
-                        String message = new String(Arrays.copyOf(buffer, length)).trim();
                         HTLog.e(TAG, "收到信息：" + message);
 
                         final JSONObject responseMessage;
@@ -260,6 +271,7 @@ public class QLSocketService extends IntentService {
                 }
             } catch (Exception e) {
                 HTLog.e(TAG, "socket异常：" + e.toString());
+                if (!isStart) return;// released on purpose (logout, or a reconnect that replaced it): nothing more to do
                 mReadThread.release();
                 if (!TextUtils.equals(e.getMessage(), "Socket closed")) {
                     new InitThread().start();
