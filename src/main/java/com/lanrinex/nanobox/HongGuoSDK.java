@@ -36,8 +36,8 @@ public class HongGuoSDK {
 	private SDKState state = SDKState.StateDefault;
 	
 	/**
-	 * Last role reported with data type 3 (enterGame). The logout callback reuses it to send a
-	 * logout role report.
+	 * Last role reported with data type 3 (enterGame). The logout callback reuses it once, to send
+	 * a logout role report.
 	 */
 	UserExtraData mUserExtraData;
 	
@@ -119,6 +119,8 @@ public class HongGuoSDK {
 						mData.setCe(0);
 						mData.setDataType("logout");
 						QLGameSDK.defaultSDK().submitRoleData(NaNoSDK.getInstance().getActivity(), mData);
+						// reported once: the next account's logout has no role until it enters the game
+						mUserExtraData = null;
 					}
 				}
 			}
@@ -130,20 +132,22 @@ public class HongGuoSDK {
 			
 			@Override
 			public void onInit(boolean isSuccess, InitInfo info) {
-				// On failure the state stays StateIniting, so a later initSDK call returns at the
-				// guard above.
+				// On failure the state goes back to StateDefault, so a later login or init starts
+				// init again.
 				if ( isSuccess ) {
 					state = SDKState.StateInited;
 					// Result code 1 means init success, and 2 means init failure.
 					NaNoSDK.getInstance().onResult(1, "sdk init success.");
 				}else {
+					state = SDKState.StateDefault;
 					NaNoSDK.getInstance().onResult(2, "sdk init fail.");
 				}
 			}
 			
 			@Override
 			public void onFailed(ErrorEntity.ERROR_TYPE errorType, String message) {
-				
+				// a failed init (the server's answer or the network) may be started again
+				if ( errorType == ErrorEntity.ERROR_TYPE.ERROR_INIT ) state = SDKState.StateDefault;
 			}
 			
 			@Override

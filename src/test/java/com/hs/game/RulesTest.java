@@ -2,7 +2,7 @@ package com.hs.game;
 
 import static org.junit.Assert.*;
 
-import com.lanrinex.nanobox.HongGuoSDK;
+import com.lanrinex.nanobox.platform.NaNoPlatform;
 import com.lanrinex.nanobox.verify.NaNoProxy;
 import com.obmemex.sdklibrary.callback.SDKEventCallBack;
 import com.obmemex.sdklibrary.entity.userData.UserData;
@@ -22,7 +22,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 /**
- * The rules the login jobs rest on: NaNo's sign, stored users, the init guard, operation params, named listeners.
+ * The rules the login jobs rest on: NaNo's sign, stored users, the init guard, named listeners.
  */
 public class RulesTest extends AppTest {
 
@@ -61,15 +61,17 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void loginWhileInitFailedOrPendingStartsNoSecondInit() {
+    public void loginAfterFailedInitInitsAgainButNotWhilePending() {
         StandInServer.start().failInit(true);
         launch();
         assertTrue(d.waitFor(() -> d.server.requests("user/init").size() == 1, WAIT));
         d.waitFor(() -> false, 300);
-        HongGuoSDK.getInstance().login(d.main());
-        d.waitFor(() -> false, 300);
-        assertEquals(1, d.server.requests("user/init").size());
         assertTrue(d.top() instanceof MainActivity);
+        d.server.failInit(false);
+        NaNoPlatform.getInstance().login(d.main());
+        NaNoPlatform.getInstance().login(d.main());
+        awaitLoginScreen();
+        assertEquals(2, d.server.requests("user/init").size());
     }
 
     @Test
