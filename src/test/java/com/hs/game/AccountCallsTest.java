@@ -2,7 +2,6 @@ package com.hs.game;
 
 import static org.junit.Assert.*;
 
-import com.obmemex.sdklibrary.callback.SDKEventCallBack;
 import com.obmemex.sdklibrary.callback.SDKNormalCallback;
 import com.obmemex.sdklibrary.callback.SDKSimpleCallBack;
 import com.obmemex.sdklibrary.entity.ErrorEntity;
@@ -27,7 +26,7 @@ import standin.StandInServer;
 import standin.StandInServer.Request;
 
 /**
- * Job J12: QLGamePlatform's account calls after login.
+ * QLGamePlatform's account calls after login.
  */
 public class AccountCallsTest extends AppTest {
     private final List<Object> got = new ArrayList<>();
@@ -119,7 +118,7 @@ public class AccountCallsTest extends AppTest {
         launch();
         awaitLoginScreen();
         List<ErrorEntity> errors = new ArrayList<>();
-        SDKEventManager.instance().addEventListener("test", (SDKEventCallBack) e -> {
+        SDKEventManager.instance().addEventListener("test", e -> {
             if (e.getmEventType().equals("error event")) errors.add((ErrorEntity) e.getmEventData());
         });
         p = QLGamePlatform.instance(d.main());
@@ -133,7 +132,7 @@ public class AccountCallsTest extends AppTest {
     public void emptyAnswersToPhoneCallsReportNoData() throws Exception {
         login();
         List<String> errors = new ArrayList<>();
-        SDKEventManager.instance().addEventListener("test", (SDKEventCallBack) e -> {
+        SDKEventManager.instance().addEventListener("test", e -> {
             if (e.getmEventType().equals("error event")) errors.add(((ErrorEntity) e.getmEventData()).getErrorMsg());
         });
         d.server.emptyAnswers(true);

@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs J1, J8, J9, J10: start, OAID, page helpers, lifecycle. */
+/** Start, OAID, page helpers, lifecycle. */
 public class AppStartTest extends AppTest {
 
     private WebView webView() {

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs J7, J14, J16: exit, emulator check, ad reports. */
+/** Exit, emulator check, ad reports. */
 public class ExitCheckAdTest extends AppTest {
 
     private CheckResult check() {
@@ -58,7 +58,7 @@ public class ExitCheckAdTest extends AppTest {
         ShadowBuild.setRadioVersion("M8994F-2.6.42");
         ShadowSystemProperties.override("ro.build.flavor", "star2-user");
         ShadowSystemProperties.override("ro.board.platform", "msm8998");
-        ShadowSensorManager sensors = shadowOf((SensorManager) d.app.getSystemService(SensorManager.class));
+        ShadowSensorManager sensors = shadowOf(d.app.getSystemService(SensorManager.class));
         for (int type = 1; type <= 8; type++) sensors.addSensor(ShadowSensor.newInstance(type));
         ShadowPackageManager pm = shadowOf(d.app.getPackageManager());
         for (String f : new String[]{PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA_FLASH, PackageManager.FEATURE_BLUETOOTH}) {

@@ -2,7 +2,6 @@ package com.hs.game;
 
 import static org.junit.Assert.*;
 
-import com.obmemex.sdklibrary.callback.SDKEventCallBack;
 import com.obmemex.sdklibrary.entity.ErrorEntity;
 import com.obmemex.sdklibrary.event.SDKEventManager;
 import com.obmemex.sdklibrary.param.SDKParams;
@@ -17,7 +16,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Jobs J2 and J3: init, the login screen's four pages, auto login on the next start.
+ * Init, the login screen's four pages, auto login on the next start.
  */
 public class LoginTest extends AppTest {
 
@@ -30,10 +29,10 @@ public class LoginTest extends AppTest {
         assertEquals("hs-game-key", init.get("game_key"));
         assertFalse(d.server.requests("user/active").isEmpty());
 
-        String account = d.server.accountByName(d.server.requests("user/reg").get(0).get("username")).uid;
-        assertEquals(account, uid);
-        int sign = d.scripts().indexOf("javascript:hybrid.loginSuccess('" + uid + "')");
-        assertTrue(d.scripts().get(sign - 1).matches("javascript:hybrid.loginSign\\('[0-9a-f]{32}'\\)"));
+        String registeredUid = d.server.accountByName(d.server.requests("user/reg").get(0).get("username")).uid;
+        assertEquals(registeredUid, uid);
+        int success = d.scripts().indexOf("javascript:hybrid.loginSuccess('" + uid + "')");
+        assertTrue(d.scripts().get(success - 1).matches("javascript:hybrid.loginSign\\('[0-9a-f]{32}'\\)"));
         assertTrue("screen closed", d.waitFor(() -> d.top() instanceof MainActivity, WAIT));
         assertTrue("snapshot", new File(SDKParams.SDK_SAVE_PATH).list().length > 0);
         assertTrue("push login", d.waitFor(() -> d.server.socketMessages().stream().anyMatch(m -> m.contains("\"login\"")), WAIT));
@@ -44,7 +43,7 @@ public class LoginTest extends AppTest {
         List<ErrorEntity.ERROR_TYPE> errors = new ArrayList<>();
         StandInServer.start().failInit(true);
         launch();
-        SDKEventManager.instance().addEventListener("test", (SDKEventCallBack) e -> {
+        SDKEventManager.instance().addEventListener("test", e -> {
             if (e.getmEventType().equals("error event")) errors.add(((ErrorEntity) e.getmEventData()).getErrorType());
         });
         assertTrue(d.waitFor(() -> !errors.isEmpty(), WAIT));

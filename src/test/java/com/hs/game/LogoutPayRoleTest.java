@@ -31,7 +31,7 @@ import standin.StandInServer.Order;
 import standin.StandInServer.Request;
 
 /**
- * Jobs J4, J5, J6: logout, pay and role reports from the page's bridge.
+ * Logout, pay and role reports from the page's bridge.
  */
 public class LogoutPayRoleTest extends AppTest {
     private final List<String> calls = new ArrayList<>();

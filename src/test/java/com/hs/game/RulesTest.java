@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.lanrinex.nanobox.platform.NaNoPlatform;
 import com.lanrinex.nanobox.verify.NaNoProxy;
-import com.obmemex.sdklibrary.callback.SDKEventCallBack;
 import com.obmemex.sdklibrary.entity.userData.UserData;
 import com.obmemex.sdklibrary.event.SDKEvent;
 import com.obmemex.sdklibrary.event.SDKEventManager;
@@ -22,7 +21,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 /**
- * The rules the login jobs rest on: NaNo's sign, stored users, the init guard, named listeners.
+ * The rules login rests on: NaNo's sign, stored users, the init guard, named listeners.
  */
 public class RulesTest extends AppTest {
 
@@ -78,9 +77,9 @@ public class RulesTest extends AppTest {
     public void listenersAreKeptByName() {
         SDKEventManager events = SDKEventManager.instance();
         List<String> heard = new ArrayList<>();
-        events.addEventListener("a", (SDKEventCallBack) e -> heard.add("a1 " + e.getmEventType()));
-        events.addEventListener("b", (SDKEventCallBack) e -> heard.add("b " + e.getmEventType()));
-        events.addEventListener("a", (SDKEventCallBack) e -> heard.add("a2 " + e.getmEventType()));
+        events.addEventListener("a", e -> heard.add("a1 " + e.getmEventType()));
+        events.addEventListener("b", e -> heard.add("b " + e.getmEventType()));
+        events.addEventListener("a", e -> heard.add("a2 " + e.getmEventType()));
         events.distribute(new SDKEvent<>("x", null));
         events.removeEventListener("b");
         events.distribute(new SDKEvent<>("y", null));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs J11 push socket, J13 float menu, J15 kick.
+ * Push socket, float menu, kick.
  */
 public class SocketTest extends AppTest {
     private String uid;
