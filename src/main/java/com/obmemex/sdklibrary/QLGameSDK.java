@@ -240,11 +240,11 @@ public class QLGameSDK {
         });
     }
 
-    public void kickUser(String s) {
+    public void kickUser(String message) {
         // Shown on the context stored by init, not on an Activity passed by the caller.
-        VisitorTipsDialog visitorTipsDialog = new VisitorTipsDialog(getCurrentContext(), 2);
+        VisitorTipsDialog visitorTipsDialog = new VisitorTipsDialog(getCurrentContext(), VisitorTipsDialog.TYPE_KICK);
         visitorTipsDialog.setTitle("提示");
-        visitorTipsDialog.setContent(s);
+        visitorTipsDialog.setContent(message);
         visitorTipsDialog.show();
     }
 

@@ -480,7 +480,7 @@ public class QLSocketService extends IntentService {
         int code = jsonObject.optInt("code");
         String message = jsonObject.optString("message");
         if( 1 == code ){
-            VisitorTipsDialog vdialog = new VisitorTipsDialog(QLGameSDK.getCurrentContext(),2);
+            VisitorTipsDialog vdialog = new VisitorTipsDialog(QLGameSDK.getCurrentContext(),VisitorTipsDialog.TYPE_KICK);
             vdialog.setTitle("提示");
             vdialog.setContent(message);
             vdialog.show();
