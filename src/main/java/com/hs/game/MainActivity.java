@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
                 }
             }
             @Override
-            public void onRequestPermissionSuccess(int i, String s) {
+            public void onRequestPermissionSuccess(int code, String message) {
 
             }
         });

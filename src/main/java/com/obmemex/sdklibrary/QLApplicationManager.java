@@ -50,14 +50,14 @@ public class QLApplicationManager extends Application {
         ParamService paramService = new ParamService(getApplicationContext(), new SDKNormalCallback() {
 
             @Override
-            public void onSuccess(JSONObject s) {
+            public void onSuccess(JSONObject data) {
                 // The ad helper starts only after parameters load successfully. On failure it
                 // stays uninitialized, and nothing retries.
                 ADHelper.instance().onCreate(getApplicationContext(), mApplication);
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String message) {
 
             }
         });

@@ -144,10 +144,10 @@ public class CheckMnqTask extends AsyncTask<Void, Void, Void> {
         params.put("imei", imei);
 
         //逍遥模拟器appList
-        String[] xy = {"com.microvirt.guide", "com.microvirt.market", "com.microvirt.download", "com.microvirt.launcher2"};
+        String[] xiaoYaoPackages = {"com.microvirt.guide", "com.microvirt.market", "com.microvirt.download", "com.microvirt.launcher2"};
         int numberOfXiaoYao = 0;
-        for (String pipe : xy) {
-            boolean isInstall = AppUtil.isAppInstalled(mContext, pipe);
+        for (String packageName : xiaoYaoPackages) {
+            boolean isInstall = AppUtil.isAppInstalled(mContext, packageName);
             if (isInstall) {
                 numberOfXiaoYao++;
             }
@@ -178,8 +178,8 @@ public class CheckMnqTask extends AsyncTask<Void, Void, Void> {
         params.put("sign_type", signType);
 
         // 达到渠道设置的Api级别（至少28）时先做本地筛选，明显不是模拟器则不再在线检测；否则直接在线检测
-        int tmp = ManifestUtil.getInt(mContext, "nano_mnq_api_level", 28);
-        if (android_api_level >= (tmp >= 28 ? tmp : 28)) {
+        int localCheckApiLevel = ManifestUtil.getInt(mContext, "nano_mnq_api_level", 28);
+        if (android_api_level >= (localCheckApiLevel >= 28 ? localCheckApiLevel : 28)) {
             isEmulator = 0;
             // A single property match forces the online check. An empty value only adds to
             // suspectCount.

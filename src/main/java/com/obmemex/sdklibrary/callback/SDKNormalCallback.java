@@ -3,7 +3,7 @@ package com.obmemex.sdklibrary.callback;
 import com.alibaba.fastjson.JSONObject;
 
 public interface SDKNormalCallback {
-    void onSuccess(JSONObject s);
+    void onSuccess(JSONObject data);
 
-    void onFailed(String s);
+    void onFailed(String message);
 }

@@ -194,9 +194,9 @@ public class CombinePlatform implements ICombine {
                 new ProgressDataCallback<LoginResponse>(new DefaultHttpProgress(context, "正在登录...")) {
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, final LoginResponse loginResponse) {
-                        HTLog.e("statusCode == " + i);
-                        if (i == HttpURLConnection.HTTP_OK && loginResponse.getState().equals("1")) {
+                    public void onSuccess(int statusCode, Header[] headers, final LoginResponse loginResponse) {
+                        HTLog.e("statusCode == " + statusCode);
+                        if (statusCode == HttpURLConnection.HTTP_OK && loginResponse.getState().equals("1")) {
                             HTLog.e("渠道登录的后台认证成功");
                             openid = loginResponse.getData().getOpenid();
                             String name = loginResponse.getData().getUsername();
@@ -206,7 +206,7 @@ public class CombinePlatform implements ICombine {
                             SDKEvent<LoginResponse> event = new SDKEvent<>("combine login event", loginResponse);
                             SDKEventManager.instance().distribute(event);
                         } else {
-                            onFailure(i, null, loginResponse.getMsg() == null ? "后台登录认证失败" : loginResponse.getMsg(), null);
+                            onFailure(statusCode, null, loginResponse.getMsg() == null ? "后台登录认证失败" : loginResponse.getMsg(), null);
                         }
                     }
 

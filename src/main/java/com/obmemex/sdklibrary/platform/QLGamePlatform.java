@@ -865,8 +865,8 @@ public class QLGamePlatform {
                     HTLog.e("注销 state = " + response.getState());
                     HTLog.e("注销 msg = " + response.getMsg());
                     logoutUser();
-                    SDKEvent<BaseResponse> logoutReponseEvent = new SDKEvent<BaseResponse>("logout event", response);
-                    mEventManager.distribute(logoutReponseEvent);
+                    SDKEvent<BaseResponse> logoutResponseEvent = new SDKEvent<BaseResponse>("logout event", response);
+                    mEventManager.distribute(logoutResponseEvent);
                 }
             }
 
@@ -1173,20 +1173,20 @@ public class QLGamePlatform {
     public void saveUser(String userName, String password, LoginResponse response) {
         LoginResponse.DataBean data = response.getData();
         String uid = data.getUid();
-        UserData loaclUserData = mUserDataManager.getUserData(uid);
-        if (loaclUserData == null) {
-            loaclUserData = new UserData();
-            loaclUserData.setUserName(userName);
-            loaclUserData.setUid(uid);
-            loaclUserData.setPwd(password);
-            loaclUserData.setRegisterTime(localTime());
+        UserData localUserData = mUserDataManager.getUserData(uid);
+        if (localUserData == null) {
+            localUserData = new UserData();
+            localUserData.setUserName(userName);
+            localUserData.setUid(uid);
+            localUserData.setPwd(password);
+            localUserData.setRegisterTime(localTime());
         }
-        loaclUserData.setToken(data.getToken());
-        loaclUserData.setAuth(data.getAuth().equals("true"));
-        loaclUserData.setPhone(data.getPhone().equals("true"));
-        loaclUserData.setVip(data.isVip());
-        mUserDataManager.updateUserData(loaclUserData);
-        mUserDataManager.setCurrentUser(loaclUserData);
+        localUserData.setToken(data.getToken());
+        localUserData.setAuth(data.getAuth().equals("true"));
+        localUserData.setPhone(data.getPhone().equals("true"));
+        localUserData.setVip(data.isVip());
+        mUserDataManager.updateUserData(localUserData);
+        mUserDataManager.setCurrentUser(localUserData);
     }
 
     private static String localTime() {
