@@ -44,11 +44,11 @@ interface IQLGamePlatform {
     /**
      * 自动登录
      * @param activity
-     * @param userName
-     * @param password
+     * @param uid
+     * @param token
      * @param dataCallback
      */
-    void autoLogin(Context activity, String userName, String password, DataCallback dataCallback);
+    void autoLogin(Context activity, String uid, String token, DataCallback dataCallback);
 
     /**
      * 4. 发送短信验证码
@@ -62,10 +62,11 @@ interface IQLGamePlatform {
      * 5. 手机登录
      * @param activity
      * @param mobile
+     * @param password
      * @param verifyCode
      * @param dataCallback
      */
-    void mobileLogin(Context activity, String mobile, String verifyCode, String areaCode, DataCallback dataCallback);
+    void mobileLogin(Context activity, String mobile, String password, String verifyCode, DataCallback dataCallback);
 
     /**
      * 6. 查询账号的随机账号
@@ -86,19 +87,21 @@ interface IQLGamePlatform {
     /**
      * 8. 游戏登出
      * @param activity
-     * @param userName
-     * @param password
+     * @param uid
+     * @param token
      * @param dataCallback
      */
-    void logout(Context activity, String userName, String password, DataCallback dataCallback);
+    void logout(Context activity, String uid, String token, DataCallback dataCallback);
 
     /**
      * 9. 获取游戏充值渠道列表
      * @param activity
-     * @param platformType
+     * @param uid
+     * @param token
+     * @param page
      * @param dataCallback
      */
-    void getRechargeList(Context activity, String platformType, String userName, int type, DataCallback dataCallback);
+    void getRechargeList(Context activity, String uid, String token, int page, DataCallback dataCallback);
 
     /**
      * 10. 查询充值游戏列表
@@ -124,48 +127,51 @@ interface IQLGamePlatform {
      * @param uid
      * @param token
      * @param password
-     * @param checkPassword
+     * @param newPassword
      * @param dataCallback
      */
-    void changePwd(Context activity,String uid,String token,String password,String checkPassword, DataCallback dataCallback);
+    void changePwd(Context activity,String uid,String token,String password,String newPassword, DataCallback dataCallback);
 
     /**
      *13. 重置密码（忘记密码）
      * @param mobile
-     * @param verifyCode
      * @param password
+     * @param verifyCode
      * @param dataCallback
      */
-    void resetPwd(Context activity,String mobile, String verifyCode, String password,DataCallback dataCallback);
+    void resetPwd(Context activity,String mobile, String password, String verifyCode,DataCallback dataCallback);
 
     /**
      * 14. 获取资讯类型列表
      * @param activity
-     * @param sceneId
+     * @param uid
+     * @param token
+     * @param type
+     * @param pageNum
      * @param dataCallback
      */
-    void getArticleList(Context activity, String sceneId,String userName, int type, int pageNum, DataCallback dataCallback);
+    void getArticleList(Context activity, String uid,String token, int type, int pageNum, DataCallback dataCallback);
 
     /**
      * 15. 领取游戏充值礼包
      * @param activity
-     * @param uuid
      * @param uid
      * @param token
+     * @param giftId
      * @param dataCallback
      */
-    void receiveGift(Context activity, String uuid, String uid, String token, DataCallback dataCallback);
+    void receiveGift(Context activity, String uid, String token, String giftId, DataCallback dataCallback);
 
     /**
      * 16. 绑定身份证
      * @param activity
-     * @param realName
-     * @param idCard
      * @param uid
      * @param token
+     * @param realName
+     * @param idCard
      * @param dataCallback
      */
-    void bindIDCard(Context activity, String realName, String idCard, String uid, String token, DataCallback dataCallback);
+    void bindIDCard(Context activity, String uid, String token, String realName, String idCard, DataCallback dataCallback);
 
     /**
      * 17. 绑定手机号
