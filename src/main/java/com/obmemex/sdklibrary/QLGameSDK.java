@@ -299,9 +299,6 @@ public class QLGameSDK {
                 case "login event": {
                     LoginResponse.DataBean dataBean = ((LoginResponse) data).getData();
                     if (dataBean != null) {
-                        dataBean.getCode();
-                        dataBean.getVerify_url();
-                        dataBean.getSign();
                         SDKParams.USER_TOKEN = dataBean.getToken();
                         //给游戏方的验证令牌
                         String token = dataBean.getVerify_token();
@@ -325,9 +322,6 @@ public class QLGameSDK {
                 case "mobile login event": {
                     LoginResponse.DataBean dataBean = ((LoginResponse) data).getData();
                     if (dataBean != null) {
-                        dataBean.getCode();
-                        dataBean.getSign();
-                        dataBean.getVerify_url();
                         SDKParams.USER_TOKEN = dataBean.getToken();
                         String token = dataBean.getVerify_token();
                         HTLog.e("MOBILE_LOGINSOCKET_CLOSE == "+SDKParams.SOCKET_CLOSE);
@@ -346,9 +340,6 @@ public class QLGameSDK {
                 case "combine login event": {
                     LoginResponse.DataBean dataBean = ((LoginResponse) data).getData();
                     if (dataBean != null) {
-                        dataBean.getCode();
-                        dataBean.getVerify_url();
-                        dataBean.getSign();
                         SDKParams.USER_TOKEN = dataBean.getToken();
                         String token = dataBean.getVerify_token();
                         HTLog.d("juhedengluSOCKET_CLOSE == "+SDKParams.SOCKET_CLOSE);
@@ -367,9 +358,6 @@ public class QLGameSDK {
                 case "register event": {
                     LoginResponse.DataBean dataBean = ((LoginResponse) data).getData();
                     if (dataBean != null) {
-                        dataBean.getCode();
-                        dataBean.getSign();
-                        dataBean.getVerify_url();
                         SDKParams.USER_TOKEN = dataBean.getToken();
                         String token = dataBean.getVerify_token();
                         HTLog.d("zhucedengluSOCKET_CLOSE == "+SDKParams.SOCKET_CLOSE);

@@ -174,8 +174,7 @@ public class CheckMnqTask extends AsyncTask<Void, Void, Void> {
         if (!isQQ) {
             params.put("has_qq", "0");
         }
-        String signType = "MD5";
-        params.put("sign_type", signType);
+        params.put("sign_type", "MD5");
 
         // 达到渠道设置的Api级别（至少28）时先做本地筛选，明显不是模拟器则不再在线检测；否则直接在线检测
         int localCheckApiLevel = ManifestUtil.getInt(mContext, "nano_mnq_api_level", 28);

@@ -183,7 +183,7 @@ public class ADHelper {
             //付费成功
             SharedPreferenceUtil.savePreference(mContext, orderId, orderId);
 
-            String payment_channel = GameParams.CHANNEL_PACKAGE.equals("") ? SDKParams.JRTT_CHANEL : GameParams.CHANNEL_PACKAGE;
+            final String payment_channel = GameParams.CHANNEL_PACKAGE.equals("") ? SDKParams.JRTT_CHANEL : GameParams.CHANNEL_PACKAGE;
             final String content_name = "元宝";
             final String content_type = "游戏币";
             final String content_id = "1";
@@ -194,13 +194,11 @@ public class ADHelper {
             // input_money must be an integer string. It is divided by 100 with truncation: "650" →
             // 6 and "99" → 0. A value such as "6.50" throws NumberFormatException before anything
             // is reported.
-            String dd = String.valueOf(Integer.valueOf(input_money) / 100);
-            currency_amount = Integer.valueOf(dd);
+            currency_amount = Integer.valueOf(input_money) / 100;
             // 测试支付固定上报 6 元
             if (SDKParams.PAY_TEST) {
                 currency_amount = 6;
             }
-            final String finalPayment_channel = payment_channel;
             final int finalCurrency_amount = currency_amount;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -209,7 +207,7 @@ public class ADHelper {
                     HTLog.d("AppLog", "头条支付回传>>content_name:" + content_name);
                     HTLog.d("AppLog", "头条支付回传>>content_id:" + content_id);
                     HTLog.d("AppLog", "头条支付回传>>content_num:" + content_num);
-                    HTLog.d("AppLog", "头条支付回传>>payment_channel:" + finalPayment_channel);
+                    HTLog.d("AppLog", "头条支付回传>>payment_channel:" + payment_channel);
                     HTLog.d("AppLog", "头条支付回传>>currency:" + currency);
                     HTLog.d("AppLog", "头条支付回传>>is_success:" + is_success);
                     HTLog.d("AppLog", "头条支付回传>>finalCurrency_amount:" + finalCurrency_amount);
@@ -218,7 +216,7 @@ public class ADHelper {
                             content_name,
                             content_id,
                             Integer.valueOf(content_num),
-                            finalPayment_channel,
+                            payment_channel,
                             currency,
                             true,
                             finalCurrency_amount);

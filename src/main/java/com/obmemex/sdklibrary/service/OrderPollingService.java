@@ -12,8 +12,6 @@ import com.obmemex.sdklibrary.event.SDKEventManager;
 import com.obmemex.sdklibrary.platform.QLGamePlatform;
 import com.obmemex.sdklibrary.util.HTLog;
 
-import java.util.HashMap;
-
 /**
  * 轮询订单服务
  */
@@ -38,8 +36,7 @@ public class OrderPollingService extends IntentService {
                     && System.currentTimeMillis() - sendTime < 1 * 60 * 60 * 1000) {
                 loopTime += 1;
                 HTLog.e("loopTime = " + loopTime);
-                InitThread start = new InitThread();
-                start.start();
+                new InitThread().start();
             } else {
                 stopPolling();
             }
@@ -80,8 +77,7 @@ public class OrderPollingService extends IntentService {
                 }
             });
 
-            InitThread start = new InitThread();
-            start.start();
+            new InitThread().start();
         }
     }
 
@@ -142,10 +138,7 @@ public class OrderPollingService extends IntentService {
         mOrderInfo = QLGamePlatform.mOrderInfo;
         if (mOrderInfo == null || !mOrderInfo.getStatus().equals("1")) return;
 
-        mOrderInfo.getOrder_id();
-        mOrderInfo.getExt();
         HTLog.e("Data == " + mOrderInfo.getData());
-        new HashMap<>();
 
     }
 }
